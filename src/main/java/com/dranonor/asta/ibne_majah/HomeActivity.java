@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.h.l.v;
+import androidx.core.view.ViewCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -24,9 +24,10 @@ import com.dranonor.asta.ibne_majah.entity.HadithObject;
 import com.dranonor.asta.ibne_majah.entity.HomeObject;
 import com.dranonor.asta.ibne_majah.entity.MainDataResponse;
 import com.dranonor.asta.ibne_majah.state.LastReadState;
-import com.dranonor.asta.ibne_majah.utils.PrefUtils;
+import com.dranonor.asta.ibne_majah.util.PrefUtils;
 import com.kennyc.bottomsheet.BottomSheet;
 import com.kennyc.bottomsheet.BottomSheetListener;
+import com.kobakei.ratethisapp.RateThisApp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,7 @@ public class HomeActivity extends BaseActivity implements
             // The first-time flag is cleared before the dialog is shown, so this branch shows it
             // only once.
             PrefUtils.putBoolean(PrefKeys.removeAdsFirstTime, false);
-            new RemoveAdsDialog(this).b2(getSupportFragmentManager(),
+            new RemoveAdsDialog(this).show(getSupportFragmentManager(),
                     "REMOVE_ADS_DIALOG");
         } else {
             if (PrefUtils.getBoolean(PrefKeys.skuAds, false)) {
@@ -117,7 +118,7 @@ public class HomeActivity extends BaseActivity implements
             int count = PrefUtils.getInt(PrefKeys.removeAdsCount, 0);
             if (count == 10) {
                 PrefUtils.putInt(PrefKeys.removeAdsCount, 0);
-                new RemoveAdsDialog(this).b2(getSupportFragmentManager(),
+                new RemoveAdsDialog(this).show(getSupportFragmentManager(),
                         "REMOVE_ADS_DIALOG");
             } else {
                 PrefUtils.putInt(PrefKeys.removeAdsCount, count + 1);
@@ -126,20 +127,20 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void setupRatingPrompt() {
-        c.d.a.b_2.g_2 builder = new c.d.a.b_2.g_2();
-        builder.j(R.string.my_own_message);
-        c.d.a.b_2.h(builder);
-        c.d.a.b_2.j(this);
-        c.d.a.b_2.p(this);
+        RateThisApp.Config builder = new RateThisApp.Config();
+        builder.setMessage(R.string.my_own_message);
+        RateThisApp.init(builder);
+        RateThisApp.onCreate(this);
+        RateThisApp.showRateDialogIfNeeded(this);
     }
 
     private void updateLastReadButton() {
         // 0 is the default and means no chapter has been stored as last read.
         int chapterId = PrefUtils.getInt(PrefKeys.lastReadChapterId, 0);
         if (chapterId == 0) {
-            lastReadButton.l();
+            lastReadButton.hide();
         } else {
-            lastReadButton.t();
+            lastReadButton.show();
         }
     }
 
@@ -189,7 +190,7 @@ public class HomeActivity extends BaseActivity implements
                     if (PrefUtils.getBoolean(PrefKeys.skuAds, false)) {
                         PrefUtils.showToast(getString(R.string.toast_item_purchased));
                     } else {
-                        new RemoveAdsDialog(HomeActivity.this).b2(getSupportFragmentManager(),
+                        new RemoveAdsDialog(HomeActivity.this).show(getSupportFragmentManager(),
                                 "REMOVE_ADS_DIALOG");
                     }
                     break;
@@ -204,17 +205,17 @@ public class HomeActivity extends BaseActivity implements
     @Override
     protected void showMenu() {
         new BottomSheet.Builder(this)
-                .e(R.menu.menu_main)
-                .f(R.string.app_name)
+                .setSheet(R.menu.menu_main)
+                .setTitle(R.string.app_name)
                 .setListener(bottomSheetListener)
-                .h();
+                .show();
     }
 
     /**
      * position indexes homeList, which must be the list the adapter was built with.
      */
     public void openHadithList(int position) {
-        LastReadState.setSelectedBook(homeList.get(position));
+        LastReadState.setCategory(homeList.get(position));
         openActivity(HadithListActivity.class);
     }
 
@@ -227,7 +228,7 @@ public class HomeActivity extends BaseActivity implements
         // otherwise it opens at once.
         if (interstitialAd != null) {
             clickedPosition = position;
-            interstitialAd.d(this);
+            interstitialAd.show(this);
         } else {
             openHadithList(position);
         }
@@ -260,7 +261,7 @@ public class HomeActivity extends BaseActivity implements
         super.initComponents();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
-        v.A0(recyclerView, false);
+        ViewCompat.setNestedScrollingEnabled(recyclerView, false);
         // refreshHomeData returns at once and homeList is filled later; the calls after it do not
         // read homeList.
         refreshHomeData();
@@ -297,12 +298,12 @@ public class HomeActivity extends BaseActivity implements
                     }
                 }
                 if (hadithObject != null && homeObject != null) {
-                    LastReadState.setSelectedBook(homeObject);
+                    LastReadState.setCategory(homeObject);
                     // The position is within hadithList, which becomes the list the detail screen
                     // reads.
-                    LastReadState.setSelectedPosition(hadithList.indexOf(hadithObject));
-                    LastReadState.setHadithList(hadithList);
-                    LastReadState.setFromSearch(false);
+                    LastReadState.setPosition(hadithList.indexOf(hadithObject));
+                    LastReadState.setHadiths(hadithList);
+                    LastReadState.setFromFavourite(false);
                     openActivity(HadithDetailActivity.class);
                 }
             }
@@ -314,14 +315,14 @@ public class HomeActivity extends BaseActivity implements
         super.onRestart();
         updateLastReadButton();
         /* Refresh List When Any New Book Downloaded */
-        if (LastReadState.isBookDownloaded()) {
+        if (LastReadState.isDownloaded()) {
             // The flag is cleared before the list is updated, so each download refreshes the row
             // once.
-            LastReadState.setBookDownloaded(false);
-            HomeObject homeObject = LastReadState.getSelectedBook();
+            LastReadState.setDownloaded(false);
+            HomeObject homeObject = LastReadState.getCategory();
             int position = homeList.indexOf(homeObject);
             homeList.get(position).setIsDownloaded("1");
-            homeAdapter.i(position);
+            homeAdapter.notifyItemChanged(position);
         }
     }
 

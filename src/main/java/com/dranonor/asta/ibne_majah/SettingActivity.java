@@ -12,7 +12,8 @@ import com.dranonor.asta.ibne_majah.config.AppConfig.DisplayConfig;
 import com.dranonor.asta.ibne_majah.config.AppConfig.PrefKeys;
 import com.dranonor.asta.ibne_majah.dialog.ConfirmDialog;
 import com.dranonor.asta.ibne_majah.dialog.OptionPickerDialog;
-import com.dranonor.asta.ibne_majah.utils.PrefUtils;
+import com.dranonor.asta.ibne_majah.util.PrefUtils;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 /**
  * Settings screen. Each option is stored in preferences as an index into a string array loaded
@@ -152,7 +153,7 @@ public class SettingActivity extends BaseActivity implements
     protected void initComponents() {
         // Views and name arrays must all be set before loadSettings, which runs last.
         super.initComponents();
-        backButton.setVisibility(View.VISIBLE);
+        toolbarBackButton.setVisibility(View.VISIBLE);
 
         themeLayout = findViewById(R.id.llTheme);
         showOptionLayout = findViewById(R.id.llShowOption);
@@ -242,12 +243,12 @@ public class SettingActivity extends BaseActivity implements
         } else if (v == arabicColorLayout) {
             // arabicColor is passed as the starting value, and the select button's callback saves
             // the choice through onArabicColorSelected.
-            c.a.a.k.b_2.j(this)
-                    .i(getString(R.string.dialog_title_select_arabic_color))
-                    .h(getString(R.string.dialog_btn_select), (dialog, color, allColors) ->
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle(getString(R.string.dialog_title_select_arabic_color))
+                    .setPositiveButton(getString(R.string.dialog_btn_select), (dialog, color, allColors) ->
                             onArabicColorSelected(dialog, color, allColors))
-                    .f(arabicColor)
-                    .b().show();
+                    .initialColor(arabicColor)
+                    .build().show();
             return;
         } else if (v == englishFontLayout) {
             int englishFont = PrefUtils.getInt(PrefKeys.englishFont,
@@ -264,12 +265,12 @@ public class SettingActivity extends BaseActivity implements
                     getString(R.string.dialog_title_select_english_size), englishSize,
                     sizeNames, this);
         } else if (v == englishColorLayout) {
-            c.a.a.k.b_2.j(this)
-                    .i(getString(R.string.dialog_title_select_english_color))
-                    .h(getString(R.string.dialog_btn_select), (dialog, color, allColors) ->
+            ColorPickerDialogBuilder.with(this)
+                    .setTitle(getString(R.string.dialog_title_select_english_color))
+                    .setPositiveButton(getString(R.string.dialog_btn_select), (dialog, color, allColors) ->
                             onEnglishColorSelected(dialog, color, allColors))
-                    .f(englishColor)
-                    .b().show();
+                    .initialColor(englishColor)
+                    .build().show();
             return;
         } else if (v == resetThemeButton) {
             ConfirmDialog.show(SettingActivity.this,
@@ -294,7 +295,7 @@ public class SettingActivity extends BaseActivity implements
         }
 
         // Reached only by the picker branches, which all assign pickerDialog and dialogTag.
-        pickerDialog.b2(getSupportFragmentManager(), dialogTag);
+        pickerDialog.show(getSupportFragmentManager(), dialogTag);
     }
 
     /**

@@ -56,7 +56,7 @@ public class FavouriteHadithListActivity extends BaseActivity implements Favouri
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, DividerItemDecoration.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The adapter starts with the empty list. loadFavourites later replaces the field, so the
         // loaded rows reach the adapter only through updateItems.
         adapter = new FavouriteHadithAdapter(favouriteHadiths, this);

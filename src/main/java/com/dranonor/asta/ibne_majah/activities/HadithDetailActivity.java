@@ -75,22 +75,22 @@ public class HadithDetailActivity extends BaseActivity
         goToButton.setOnClickListener(this);
 
         // Every page change persists the last read chapter and hadith through logHadithView.
-        viewPager.b(new ViewPager.j()
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels)
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
             {
 
             }
 
             @Override
-            public void b(int position)
+            public void onPageScrollStateChanged(int position)
             {
 
             }
 
             @Override
-            public void c(int position)
+            public void onPageSelected(int position)
             {
                 logHadithView();
             }
@@ -201,7 +201,7 @@ public class HadithDetailActivity extends BaseActivity
     {
         // The runtime check applies only where needsStoragePermission is true. A granted or older
         // device goes straight to building the PDF.
-        if (needsStoragePermission() && androidx.core.content.a_2.a(HadithDetailActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (needsStoragePermission() && androidx.core.content.ContextCompat.checkSelfPermission(HadithDetailActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(HadithDetailActivity.this, storagePermissions, REQUEST_CODE_STORAGE_PERMISSION);
         else
             showHadith();
@@ -349,7 +349,7 @@ public class HadithDetailActivity extends BaseActivity
 
             }
         });
-        goToDialog.b2(getSupportFragmentManager(), "GO_TO");
+        goToDialog.show(getSupportFragmentManager(), "GO_TO");
     }
 
     /**
@@ -366,16 +366,16 @@ public class HadithDetailActivity extends BaseActivity
             ListPickerDialog dialog = new ListPickerDialog(getString(R.string.dialog_title_what_to_share), getResources().getStringArray(R.array.shareArray), new ListPickerDialog.ListPickerDialogListener()
             {
                 @Override
-                public void onConfirmed(androidx.fragment.app.d_2 dialog, int which)
+                public void onConfirmed(androidx.fragment.app.DialogFragment dialog, int which)
                 {
                     shareText(hadithObject, dialog, which);
                 }
             });
-            dialog.b2(getSupportFragmentManager(), "PickerDialog");
+            dialog.show(getSupportFragmentManager(), "PickerDialog");
         }
     }
 
-    private void shareText(HadithObject hadithObject, androidx.fragment.app.d_2 dialog, int which)
+    private void shareText(HadithObject hadithObject, androidx.fragment.app.DialogFragment dialog, int which)
     {
         String shareBody = "";
 

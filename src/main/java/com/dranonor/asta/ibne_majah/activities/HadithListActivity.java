@@ -25,9 +25,9 @@ import com.dranonor.asta.ibne_majah.util.PrefUtils;
 import com.dranonor.asta.ibne_majah.util.SnackbarUtils;
 import com.miguelcatalan.materialsearchview.MaterialSearchView;
 
-import h.d_2;
-import h.f_2;
-import h.t;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -101,7 +101,7 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
-        recyclerView.h(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setNestedScrollingEnabled(false);
 
         arabicTitle.setText(category.getTitleAr());
@@ -186,17 +186,17 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
         {
             loadingIndicator.setVisibility(View.VISIBLE);
             HadithApi api = ApiClient.getInstance().create(HadithApi.class);
-            d_2<HadithDataResponse> call = api.getHadiths(category.getId());
-            call.f0(new f_2<HadithDataResponse>()
+            Call<HadithDataResponse> call = api.getHadiths(category.getId());
+            call.enqueue(new Callback<HadithDataResponse>()
             {
                 @Override
-                public void a(d_2<HadithDataResponse> call, t<HadithDataResponse> response)
+                public void onResponse(Call<HadithDataResponse> call, Response<HadithDataResponse> response)
                 {
                     loadingIndicator.setVisibility(View.GONE);
-                    Log.d("TAG", "" + response.b());
+                    Log.d("TAG", "" + response.code());
                     // A null body and a status other than "true" both show a retry snackbar. Every
                     // retry path simply calls fetchHadiths again.
-                    HadithDataResponse hadithDataResponse = response.a();
+                    HadithDataResponse hadithDataResponse = response.body();
                     if (hadithDataResponse != null)
                     {
                         if (hadithDataResponse.getStatus().equalsIgnoreCase("true"))
@@ -223,7 +223,7 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
                 }
 
                 @Override
-                public void b(d_2<HadithDataResponse> call, Throwable t)
+                public void onFailure(Call<HadithDataResponse> call, Throwable t)
                 {
                     loadingIndicator.setVisibility(View.VISIBLE);
                 }
@@ -304,15 +304,15 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
 
     @Override
     protected void openSearch() {
-        searchView.A(true);
+        searchView.showSearch(true);
     }
 
     @Override
     public void onBackPressed()
     {
         // Back closes an open search first and leaves the screen only on the next press.
-        if (searchView.r()) {
-            searchView.l();
+        if (searchView.isSearchOpen()) {
+            searchView.closeSearch();
             return;
         }
         super.onBackPressed();
@@ -323,14 +323,14 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
     {
         super.setListeners();
 
-        searchView.setOnQueryTextListener(new MaterialSearchView.h_2() {
+        searchView.setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // An empty query restores the full list. Otherwise the query is lowercased once
                 // and matched against each hadith.
                 synchronized (this) {
