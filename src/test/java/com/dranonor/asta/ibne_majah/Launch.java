@@ -9,9 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,19 +21,18 @@ import static org.robolectric.Shadows.shadowOf;
  * intent, its timers, then the screen it opens. Prints the visible views and draws the screen into
  * target/screen.png. Run: mvn -q test -Dtest=Launch
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class Launch {
+public class Launch extends AppTest {
 
     @Test
     public void launch() throws Exception {
-        AppTest.startServer();
+        startServer();
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = AppTest.start(intent);
-        AppTest.idle(2000);
-        Activity home = AppTest.start(shadowOf(splash).getNextStartedActivity());
-        AppTest.idle(1000);
+        Activity splash = start(intent);
+        idle(2000);
+        Activity home = start(shadowOf(splash).getNextStartedActivity());
+        idle(1000);
         View screen = home.getWindow().getDecorView();
         print(screen, "");
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -121,7 +121,6 @@ public class PrefUtils {
         ClipboardManager clipboard =
                 (ClipboardManager) context().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(context().getString(R.string.app_name), text));
-        showToast(context().getString(R.string.toast_copied));
     }
 
     private static void start(Intent intent) {
