@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.dranonor.asta.ibne_majah.database.LocalDatabaseManager;
 import com.dranonor.asta.ibne_majah.entity.HadithObject;
 import com.dranonor.asta.ibne_majah.entity.HomeObject;
@@ -113,6 +115,14 @@ public abstract class AppTest {
             }
         }
         return null;
+    }
+
+    /** Taps the view that opens a list dialog, then the list's item. */
+    static void pick(Activity activity, int viewId, int which) {
+        activity.findViewById(viewId).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) dialog()).getListView().performItemClick(null, which, which);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static void click(String text) {

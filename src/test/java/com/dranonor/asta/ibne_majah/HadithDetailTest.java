@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranonor.asta.ibne_majah.activities.HadithDetailActivity;
@@ -63,9 +62,7 @@ public class HadithDetailTest extends AppTest {
                 "عن نص 1\n\nReference\nRef 1", "Narrated: Text 1\n\nReference\nRef 1"};
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         for (int i = 0; i < 3; i++) {
-            detail.findViewById(R.id.ivShare).performClick();
-            shadowOf(detail.getMainLooper()).idle();
-            ((AlertDialog) dialog()).getListView().performItemClick(null, i, i);
+            pick(detail, R.id.ivShare, i);
             assertEquals(texts[i], clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         }
     }

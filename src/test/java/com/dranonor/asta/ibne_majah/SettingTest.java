@@ -5,8 +5,6 @@ import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
-
 import com.dranonor.asta.ibne_majah.config.AppConfig.PrefKeys;
 import com.dranonor.asta.ibne_majah.util.PrefUtils;
 
@@ -14,17 +12,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 19 and 20: reading settings and themes. */
 public class SettingTest extends AppTest {
-
-    private static void pick(SettingActivity setting, int row, int which) {
-        setting.findViewById(row).performClick();
-        shadowOf(setting.getMainLooper()).idle();
-        ((AlertDialog) dialog()).getListView().performItemClick(null, which, which);
-        shadowOf(setting.getMainLooper()).idle();
-    }
 
     private static String text(SettingActivity setting, int id) {
         return ((TextView) setting.findViewById(id)).getText().toString();

@@ -31,11 +31,10 @@ public class HadithAdapter extends RecyclerView.Adapter<HadithAdapter.RowHolder>
         this.listener = listener;
     }
 
-    /** Shows the given rows; the list may be one the adapter was built from. */
+    /** Shows the given rows; the adapter's own copy never is the caller's list. */
     public void updateItems(List<HadithObject> list) {
-        List<HadithObject> rows = new ArrayList<>(list);
         items.clear();
-        items.addAll(rows);
+        items.addAll(list);
         notifyDataSetChanged();
     }
 
