@@ -3,6 +3,8 @@ package com.dranonor.asta.ibne_majah;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.View;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranonor.asta.ibne_majah.activities.HadithListActivity;
 import com.dranonor.asta.ibne_majah.entity.HomeObject;
+import com.dranonor.asta.ibne_majah.network.ApiClient;
 import com.dranonor.asta.ibne_majah.config.AppConfig.PrefKeys;
 import com.dranonor.asta.ibne_majah.state.LastReadState;
 import com.dranonor.asta.ibne_majah.util.PrefUtils;
@@ -19,6 +22,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,17 +90,28 @@ public class HadithListTest extends AppTest {
         idle(1500);
         assertNotNull(find(list.getWindow().getDecorView(), "Error in fetching hadiths"));
         assertEquals(0, rows(list));
+
+        Handler main = new Handler(Looper.getMainLooper());
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", new Retrofit.Builder()
+                .baseUrl("http://localhost:1/").addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(main::post).build());
+        list = open(new HomeObject(1, "", "", "0"));
+        assertNotNull(find(list.getWindow().getDecorView(), "Error in fetching hadiths"));
+        assertEquals(View.GONE, list.findViewById(R.id.avLoadingIndicatorView).getVisibility());
     }
 
     @Test
     public void aDownloadedBookIsReadFromTheDatabaseAndSearched() throws Exception {
         seed();
         online(false);
-        HadithListActivity list = open(db().getCategoryById(3));
-        assertEquals(3, rows(list));
+        LastReadState.setCategory(db().getCategoryById(3));
+        HadithListActivity list = start(HadithListActivity.class);
         list.findViewById(R.id.toolbarSearch).performClick();
         EditText field = (EditText) ((android.view.ViewGroup) list.findViewById(R.id.materialSearchView)).getChildAt(0);
         field.setText("prayer");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle(1500);
+        assertEquals(3, rows(list));
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals(1, rows(list));
         field.setText("");

@@ -194,8 +194,8 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
                 {
                     loadingIndicator.setVisibility(View.GONE);
                     Log.d("TAG", "" + response.code());
-                    // A null body and a status other than "true" both show a retry snackbar. Every
-                    // retry path simply calls fetchHadiths again.
+                    // A null body, a status other than "true" and a failed request (onFailure) all
+                    // show a retry snackbar. Every retry path simply calls fetchHadiths again.
                     HadithDataResponse hadithDataResponse = response.body();
                     if (hadithDataResponse != null)
                     {
@@ -225,7 +225,15 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
                 @Override
                 public void onFailure(Call<HadithDataResponse> call, Throwable t)
                 {
-                    loadingIndicator.setVisibility(View.VISIBLE);
+                    loadingIndicator.setVisibility(View.GONE);
+                    SnackbarUtils.showRetrySnackbar(coordinatorLayout, getString(R.string.toast_error_in_fetching), new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View v)
+                        {
+                            retryAfterFailure(v);
+                        }
+                    });
                 }
             });
         }
@@ -339,7 +347,8 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
                             ? new ArrayList<>(filter(hadiths, matcher, query.toLowerCase()))
                             : hadiths;
                     filteredHadiths.addAll(filteredModelList);
-                    adapter.updateItems(filteredHadiths);
+                    if (adapter != null)
+                        adapter.updateItems(filteredHadiths);
                     return false;
                 }
             }
