@@ -3,8 +3,6 @@ package com.dranonor.asta.ibne_majah;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.view.View;
@@ -23,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,10 +86,8 @@ public class HadithListTest extends AppTest {
         assertNotNull(find(list.getWindow().getDecorView(), "Error in fetching hadiths"));
         assertEquals(0, rows(list));
 
-        Handler main = new Handler(Looper.getMainLooper());
-        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit", new Retrofit.Builder()
-                .baseUrl("http://localhost:1/").addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(main::post).build());
+        ReflectionHelpers.setStaticField(ApiClient.class, "retrofit",
+                ApiClient.getInstance().newBuilder().baseUrl("http://localhost:1/").build());
         list = open(new HomeObject(1, "", "", "0"));
         assertNotNull(find(list.getWindow().getDecorView(), "Error in fetching hadiths"));
         assertEquals(View.GONE, list.findViewById(R.id.avLoadingIndicatorView).getVisibility());
