@@ -70,23 +70,23 @@ public class SettingActivity extends BaseActivity implements
      */
     private void loadSettings() {
         int theme = PrefUtils.getInt(PrefKeys.theme,
-                DisplayConfig.getDefaultElevation());
+                DisplayConfig.getDefaultTheme());
         int showOption = PrefUtils.getInt(PrefKeys.showOption,
-                DisplayConfig.getDefaultMargin());
+                DisplayConfig.getDefaultShowOption());
         int keepScreenOn = PrefUtils.getInt(PrefKeys.keepScreenOn,
-                DisplayConfig.getRowCount());
+                DisplayConfig.getDefaultKeepScreenOn());
         int arabicFont = PrefUtils.getInt(PrefKeys.arabicFont,
-                DisplayConfig.getPadding());
+                DisplayConfig.getDefaultArabicFont());
         int arabicSize = PrefUtils.getInt(PrefKeys.arabicSize,
-                DisplayConfig.getTextSize());
+                DisplayConfig.getDefaultArabicSize());
         int arabicColor = PrefUtils.getInt(PrefKeys.arabicColor,
-                DisplayConfig.getAccentColor());
+                DisplayConfig.getDefaultArabicColor());
         int englishFont = PrefUtils.getInt(PrefKeys.englishFont,
-                DisplayConfig.getDefaultOffset());
+                DisplayConfig.getDefaultEnglishFont());
         int englishSize = PrefUtils.getInt(PrefKeys.englishSize,
-                DisplayConfig.getColumnCount());
+                DisplayConfig.getDefaultEnglishSize());
         int englishColor = PrefUtils.getInt(PrefKeys.englishColor,
-                DisplayConfig.getPrimaryTextColor());
+                DisplayConfig.getDefaultEnglishColor());
         themeValue.setText(themeNames[theme]);
         showOptionValue.setText(showOptionNames[showOption]);
         keepScreenOnValue.setText(keepScreenOnNames[keepScreenOn]);
@@ -106,15 +106,15 @@ public class SettingActivity extends BaseActivity implements
      * so every screen is created again with the reset values; finish closes this one.
      */
     private void resetSettings() {
-        PrefUtils.putInt(PrefKeys.theme, DisplayConfig.getDefaultElevation());
-        PrefUtils.putInt(PrefKeys.showOption, DisplayConfig.getDefaultMargin());
-        PrefUtils.putInt(PrefKeys.keepScreenOn, DisplayConfig.getRowCount());
-        PrefUtils.putInt(PrefKeys.arabicFont, DisplayConfig.getPadding());
-        PrefUtils.putInt(PrefKeys.arabicSize, DisplayConfig.getTextSize());
-        PrefUtils.putInt(PrefKeys.arabicColor, DisplayConfig.getAccentColor());
-        PrefUtils.putInt(PrefKeys.englishFont, DisplayConfig.getDefaultOffset());
-        PrefUtils.putInt(PrefKeys.englishSize, DisplayConfig.getColumnCount());
-        PrefUtils.putInt(PrefKeys.englishColor, DisplayConfig.getPrimaryTextColor());
+        PrefUtils.putInt(PrefKeys.theme, DisplayConfig.getDefaultTheme());
+        PrefUtils.putInt(PrefKeys.showOption, DisplayConfig.getDefaultShowOption());
+        PrefUtils.putInt(PrefKeys.keepScreenOn, DisplayConfig.getDefaultKeepScreenOn());
+        PrefUtils.putInt(PrefKeys.arabicFont, DisplayConfig.getDefaultArabicFont());
+        PrefUtils.putInt(PrefKeys.arabicSize, DisplayConfig.getDefaultArabicSize());
+        PrefUtils.putInt(PrefKeys.arabicColor, DisplayConfig.getDefaultArabicColor());
+        PrefUtils.putInt(PrefKeys.englishFont, DisplayConfig.getDefaultEnglishFont());
+        PrefUtils.putInt(PrefKeys.englishSize, DisplayConfig.getDefaultEnglishSize());
+        PrefUtils.putInt(PrefKeys.englishColor, DisplayConfig.getDefaultEnglishColor());
         Intent intent = new Intent(this, SplashActivity.class);
         // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK; the
         // pair drops the whole back stack.
@@ -205,7 +205,7 @@ public class SettingActivity extends BaseActivity implements
 
         if (v == themeLayout) {
             int theme = PrefUtils.getInt(PrefKeys.theme,
-                    DisplayConfig.getDefaultElevation());
+                    DisplayConfig.getDefaultTheme());
             // The tag is both the fragment tag and the key onOptionSelected uses to tell which
             // setting was picked.
             dialogTag = DialogTags.themeDialogTag;
@@ -214,28 +214,28 @@ public class SettingActivity extends BaseActivity implements
                     themeNames, this);
         } else if (v == showOptionLayout) {
             int showOption = PrefUtils.getInt(PrefKeys.showOption,
-                    DisplayConfig.getDefaultMargin());
+                    DisplayConfig.getDefaultShowOption());
             dialogTag = DialogTags.showOptionDialogTag;
             pickerDialog = new OptionPickerDialog(dialogTag,
                     getString(R.string.dialog_title_show_option), showOption,
                     showOptionNames, this);
         } else if (v == keepScreenOnLayout) {
             int keepScreenOn = PrefUtils.getInt(PrefKeys.keepScreenOn,
-                    DisplayConfig.getRowCount());
+                    DisplayConfig.getDefaultKeepScreenOn());
             dialogTag = DialogTags.keepScreenOnDialogTag;
             pickerDialog = new OptionPickerDialog(dialogTag,
                     getString(R.string.dialog_title_keep_screen_on), keepScreenOn,
                     keepScreenOnNames, this);
         } else if (v == arabicFontLayout) {
             int arabicFont = PrefUtils.getInt(PrefKeys.arabicFont,
-                    DisplayConfig.getPadding());
+                    DisplayConfig.getDefaultArabicFont());
             dialogTag = DialogTags.arabicFontDialogTag;
             pickerDialog = new OptionPickerDialog(dialogTag,
                     getString(R.string.dialog_title_select_arabic_font), arabicFont,
                     arabicFontNames, this);
         } else if (v == arabicSizeLayout) {
             int arabicSize = PrefUtils.getInt(PrefKeys.arabicSize,
-                    DisplayConfig.getTextSize());
+                    DisplayConfig.getDefaultArabicSize());
             dialogTag = DialogTags.arabicSizeDialogTag;
             pickerDialog = new OptionPickerDialog(dialogTag,
                     getString(R.string.dialog_title_select_arabic_size), arabicSize,
@@ -252,14 +252,14 @@ public class SettingActivity extends BaseActivity implements
             return;
         } else if (v == englishFontLayout) {
             int englishFont = PrefUtils.getInt(PrefKeys.englishFont,
-                    DisplayConfig.getDefaultOffset());
+                    DisplayConfig.getDefaultEnglishFont());
             dialogTag = DialogTags.englishFontDialogTag;
             pickerDialog = new OptionPickerDialog(dialogTag,
                     getString(R.string.dialog_title_select_english_font), englishFont,
                     englishFontNames, this);
         } else if (v == englishSizeLayout) {
             int englishSize = PrefUtils.getInt(PrefKeys.englishSize,
-                    DisplayConfig.getColumnCount());
+                    DisplayConfig.getDefaultEnglishSize());
             dialogTag = DialogTags.englishSizeDialogTag;
             pickerDialog = new OptionPickerDialog(dialogTag,
                     getString(R.string.dialog_title_select_english_size), englishSize,
@@ -305,7 +305,7 @@ public class SettingActivity extends BaseActivity implements
     public void onOptionSelected(String tag, final int which) {
         if (tag.equalsIgnoreCase(DialogTags.themeDialogTag)) {
             int theme = PrefUtils.getInt(PrefKeys.theme,
-                    DisplayConfig.getDefaultElevation());
+                    DisplayConfig.getDefaultTheme());
             // Names are compared, not indexes; choosing the current theme only shows a toast and
             // does not restart.
             if (themeNames[theme].equalsIgnoreCase(themeNames[which])) {

@@ -79,7 +79,7 @@ public class HadithPagerAdapter extends FragmentStatePagerAdapter {
             PrefUtils.applyEnglishStyle(translation);
             PrefUtils.applyEnglishStyle(reference);
             // Show option: 0 Arabic and translation, 1 Arabic only, 2 translation only.
-            int showOption = PrefUtils.getInt(PrefKeys.showOption, DisplayConfig.getDefaultMargin());
+            int showOption = PrefUtils.getInt(PrefKeys.showOption, DisplayConfig.getDefaultShowOption());
             arabic.setVisibility(showOption == 2 ? View.GONE : View.VISIBLE);
             translation.setVisibility(showOption == 1 ? View.GONE : View.VISIBLE);
             return view;

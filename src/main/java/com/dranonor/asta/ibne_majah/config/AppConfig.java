@@ -30,47 +30,47 @@ public class AppConfig {
      */
     public static class DisplayConfig {
         /** Theme: index into themeArray. */
-        public static int getDefaultElevation() {
+        public static int getDefaultTheme() {
             return 0;
         }
 
         /** Show option: index into showOptionArray. */
-        public static int getDefaultMargin() {
+        public static int getDefaultShowOption() {
             return 0;
         }
 
         /** Keep screen on: index into keepScreenOnArray. */
-        public static int getRowCount() {
+        public static int getDefaultKeepScreenOn() {
             return 0;
         }
 
         /** Arabic font: index into arabicFontArray. */
-        public static int getPadding() {
+        public static int getDefaultArabicFont() {
             return 0;
         }
 
         /** Arabic size: index into sizeArray. */
-        public static int getTextSize() {
+        public static int getDefaultArabicSize() {
             return 2;
         }
 
         /** Arabic text colour. */
-        public static int getAccentColor() {
+        public static int getDefaultArabicColor() {
             return Color.rgb(0x1B, 0x5E, 0x20);
         }
 
         /** English font: index into englishFontArray. */
-        public static int getDefaultOffset() {
+        public static int getDefaultEnglishFont() {
             return 0;
         }
 
         /** English size: index into sizeArray. */
-        public static int getColumnCount() {
+        public static int getDefaultEnglishSize() {
             return 1;
         }
 
         /** English text colour. */
-        public static int getPrimaryTextColor() {
+        public static int getDefaultEnglishColor() {
             return Color.rgb(0x21, 0x21, 0x21);
         }
     }

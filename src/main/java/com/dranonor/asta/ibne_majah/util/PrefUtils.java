@@ -55,25 +55,25 @@ public class PrefUtils {
     }
 
     public static int getThemeResId() {
-        return THEMES[getInt(PrefKeys.theme, DisplayConfig.getDefaultElevation())];
+        return THEMES[getInt(PrefKeys.theme, DisplayConfig.getDefaultTheme())];
     }
 
     public static boolean keepScreenOn() {
         // Index 0 of keepScreenOnArray is "Yes".
-        return getInt(PrefKeys.keepScreenOn, DisplayConfig.getRowCount()) == 0;
+        return getInt(PrefKeys.keepScreenOn, DisplayConfig.getDefaultKeepScreenOn()) == 0;
     }
 
     public static int getArabicColor() {
-        return getInt(PrefKeys.arabicColor, DisplayConfig.getAccentColor());
+        return getInt(PrefKeys.arabicColor, DisplayConfig.getDefaultArabicColor());
     }
 
     public static int getEnglishColor() {
-        return getInt(PrefKeys.englishColor, DisplayConfig.getPrimaryTextColor());
+        return getInt(PrefKeys.englishColor, DisplayConfig.getDefaultEnglishColor());
     }
 
     /** The stored Arabic font. */
     public static Typeface getTypeface() {
-        return font(R.array.arabicFontArray, getInt(PrefKeys.arabicFont, DisplayConfig.getPadding()));
+        return font(R.array.arabicFontArray, getInt(PrefKeys.arabicFont, DisplayConfig.getDefaultArabicFont()));
     }
 
     private static Typeface font(int namesResId, int index) {
@@ -90,13 +90,13 @@ public class PrefUtils {
 
     public static void applyArabicStyle(TextView textView) {
         applyStyle(textView, getTypeface(),
-                getInt(PrefKeys.arabicSize, DisplayConfig.getTextSize()), getArabicColor());
+                getInt(PrefKeys.arabicSize, DisplayConfig.getDefaultArabicSize()), getArabicColor());
     }
 
     public static void applyEnglishStyle(TextView textView) {
         applyStyle(textView, font(R.array.englishFontArray,
-                        getInt(PrefKeys.englishFont, DisplayConfig.getDefaultOffset())),
-                getInt(PrefKeys.englishSize, DisplayConfig.getColumnCount()), getEnglishColor());
+                        getInt(PrefKeys.englishFont, DisplayConfig.getDefaultEnglishFont())),
+                getInt(PrefKeys.englishSize, DisplayConfig.getDefaultEnglishSize()), getEnglishColor());
     }
 
     /** The asset's text, or null when it can't be read. */
