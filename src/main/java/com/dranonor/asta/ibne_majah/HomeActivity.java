@@ -127,9 +127,9 @@ public class HomeActivity extends BaseActivity implements
     }
 
     private void setupRatingPrompt() {
-        RateThisApp.Config builder = new RateThisApp.Config();
-        builder.setMessage(R.string.my_own_message);
-        RateThisApp.init(builder);
+        RateThisApp.Config config = new RateThisApp.Config();
+        config.setMessage(R.string.my_own_message);
+        RateThisApp.init(config);
         RateThisApp.onCreate(this);
         RateThisApp.showRateDialogIfNeeded(this);
     }
@@ -157,11 +157,11 @@ public class HomeActivity extends BaseActivity implements
         public void onSheetItemSelected(BottomSheet bottomSheet, MenuItem menuItem, Object object) {
             switch (menuItem.getItemId()) {
                 case R.id.action_share:
-                    final String appName = "I found this beautiful Islamic Application "
+                    final String shareMessage = "I found this beautiful Islamic Application "
                             + "Sunan Ibne Majah in Arabic & English Translation.\n"
                             + "Download this beautiful Islamic Application for free.\n"
                             + "https://play.google.com/store/apps/details?id=" + getPackageName();
-                    PrefUtils.shareApp(appName);
+                    PrefUtils.shareApp(shareMessage);
                     break;
                 case R.id.action_more_apps:
                     String developerName = "Example+Studio";

@@ -35,7 +35,7 @@ public class FavouriteHadithListActivity extends BaseActivity implements Favouri
     private HomeObject               category         = null;
     private int                      hadithPosition   = -1;
 
-    private List<HadithObject> unusedList;
+    private List<HadithObject> categoryHadiths;
 
     @Override
     protected int getLayoutResId()
@@ -102,7 +102,7 @@ public class FavouriteHadithListActivity extends BaseActivity implements Favouri
     }
 
     /**
-     * Runs on a worker thread. It writes category, unusedList and hadithPosition, which
+     * Runs on a worker thread. It writes category, categoryHadiths and hadithPosition, which
      * openHadithDetail reads after the hand-off through runOnUiThread.
      */
     private void prepareHadithDetail(HadithObject hadithObject)
@@ -111,13 +111,13 @@ public class FavouriteHadithListActivity extends BaseActivity implements Favouri
         int hadithID   = hadithObject.getId();
 
         category = AppController.getInstance().getDatabase().getCategoryById(categoryID);
-        unusedList = AppController.getInstance().getDatabase().getHadithsByCategory(categoryID);
+        categoryHadiths = AppController.getInstance().getDatabase().getHadithsByCategory(categoryID);
 
         // The position is the index within the full category list, because that is the list the
         // detail pager pages through.
-        for (int i = 0; i < unusedList.size(); i++)
+        for (int i = 0; i < categoryHadiths.size(); i++)
         {
-            if(unusedList.get(i).getId() == hadithID)
+            if(categoryHadiths.get(i).getId() == hadithID)
             {
                 hadithPosition = i;
                 break;
@@ -139,10 +139,10 @@ public class FavouriteHadithListActivity extends BaseActivity implements Favouri
         progressBar.setVisibility(View.GONE);
         // The detail opens only when the category exists, its list is not empty and the tapped
         // hadith was found in it. Otherwise only the spinner is hidden.
-        if (category != null && unusedList.size() > 0 && hadithPosition > -1)
+        if (category != null && categoryHadiths.size() > 0 && hadithPosition > -1)
         {
             LastReadState.setCategory(category);
-            LastReadState.setHadiths(unusedList);
+            LastReadState.setHadiths(categoryHadiths);
             LastReadState.setPosition(hadithPosition);
             // Tells the detail screen to hide its favourite and go-to controls.
             LastReadState.setFromFavourite(true);

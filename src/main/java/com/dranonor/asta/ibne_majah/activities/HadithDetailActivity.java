@@ -84,7 +84,7 @@ public class HadithDetailActivity extends BaseActivity
             }
 
             @Override
-            public void onPageScrollStateChanged(int position)
+            public void onPageScrollStateChanged(int state)
             {
 
             }
@@ -329,10 +329,10 @@ public class HadithDetailActivity extends BaseActivity
                 // nothing here catches it.
                 if (number.length() > 0)
                 {
-                    int number1 = Integer.parseInt(number);
-                    if (number1 > 0 && number1 <= hadiths.size())
+                    int hadithNumber = Integer.parseInt(number);
+                    if (hadithNumber > 0 && hadithNumber <= hadiths.size())
                     {
-                        viewPager.setCurrentItem(number1 - 1);
+                        viewPager.setCurrentItem(hadithNumber - 1);
                         return;
                     }
                     else

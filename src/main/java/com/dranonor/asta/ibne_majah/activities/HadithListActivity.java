@@ -68,16 +68,16 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
     /**
      * Returns a new collection and leaves the input unchanged. No match gives an empty collection.
      */
-    private static <T> Collection<T> filter(Collection<T> collection, TextMatcher<T> textMatcher, String type) {
+    private static <T> Collection<T> filter(Collection<T> collection, TextMatcher<T> textMatcher, String needle) {
         Collection<T> result = new ArrayList<>();
         for (T item :  collection) {
-            if (textMatcher.matches(item, type)) result.add(item);
+            if (textMatcher.matches(item, needle)) result.add(item);
         }
         return result;
     }
 
     private interface TextMatcher<T> {
-        boolean matches(T type, String needle);
+        boolean matches(T item, String needle);
     }
 
     @Override
