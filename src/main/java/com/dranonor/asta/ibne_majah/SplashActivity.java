@@ -42,7 +42,7 @@ public class SplashActivity extends BaseScreenActivity
 
     @Override
     protected void initViews() {
-        logoView = (AppCompatImageView) findViewById(R.id.ivSplashIcon);
+        logoView = findViewById(R.id.ivSplashIcon);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class FavouriteHadithListActivity extends BaseActivity implements Favouri
     {
         super.initViews();
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, DividerItemDecoration.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         // The adapter starts with the empty list. loadFavourites later replaces the field, so the
@@ -70,9 +70,9 @@ public class FavouriteHadithListActivity extends BaseActivity implements Favouri
     {
         super.bindViews();
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        noItemLayout = (LinearLayoutCompat) findViewById(R.id.llNoItemFound);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.recyclerView);
+        noItemLayout = findViewById(R.id.llNoItemFound);
     }
 
     @Override

@@ -12,8 +12,10 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.widget.NestedScrollView;
+import androidx.fragment.app.DialogFragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dranonor.asta.ibne_majah.AppController;
@@ -114,23 +116,23 @@ public class HadithDetailActivity extends BaseActivity
     {
         super.bindViews();
 
-        mainLayout = (LinearLayoutCompat) findViewById(R.id.llMain);
-        pageIndicator = (TitlePageIndicator) findViewById(R.id.indicator);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        shareButton = (AppCompatImageView) findViewById(R.id.ivShare);
-        pdfButton = (AppCompatImageView) findViewById(R.id.ivPDF);
+        mainLayout = findViewById(R.id.llMain);
+        pageIndicator = findViewById(R.id.indicator);
+        viewPager = findViewById(R.id.viewPager);
+        shareButton = findViewById(R.id.ivShare);
+        pdfButton = findViewById(R.id.ivPDF);
         favouriteView = findViewById(R.id.llFavouriteView);
-        favouriteLayout = (LinearLayoutCompat) findViewById(R.id.llFavourite);
-        favouriteButton = (AppCompatImageView) findViewById(R.id.ivFavourite);
+        favouriteLayout = findViewById(R.id.llFavourite);
+        favouriteButton = findViewById(R.id.ivFavourite);
         goToView = findViewById(R.id.llGoToView);
-        goToLayout = (LinearLayoutCompat) findViewById(R.id.llGoto);
-        goToButton = (AppCompatImageView) findViewById(R.id.ivGoTo);
-        scrollViewToShare = (NestedScrollView) findViewById(R.id.scrollViewImageToShare);
-        arabicTitle = (AppCompatTextView) findViewById(R.id.tvArTitle);
-        englishTitle = (AppCompatTextView) findViewById(R.id.tvEnTitle);
-        arabicText = (AppCompatTextView) findViewById(R.id.tvArabic);
-        translationText = (AppCompatTextView) findViewById(R.id.tvTranslation);
-        referenceText = (AppCompatTextView) findViewById(R.id.tvReference);
+        goToLayout = findViewById(R.id.llGoto);
+        goToButton = findViewById(R.id.ivGoTo);
+        scrollViewToShare = findViewById(R.id.scrollViewImageToShare);
+        arabicTitle = findViewById(R.id.tvArTitle);
+        englishTitle = findViewById(R.id.tvEnTitle);
+        arabicText = findViewById(R.id.tvArabic);
+        translationText = findViewById(R.id.tvTranslation);
+        referenceText = findViewById(R.id.tvReference);
     }
 
     @Override
@@ -201,7 +203,7 @@ public class HadithDetailActivity extends BaseActivity
     {
         // The runtime check applies only where needsStoragePermission is true. A granted or older
         // device goes straight to building the PDF.
-        if (needsStoragePermission() && androidx.core.content.ContextCompat.checkSelfPermission(HadithDetailActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (needsStoragePermission() && ContextCompat.checkSelfPermission(HadithDetailActivity.this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(HadithDetailActivity.this, storagePermissions, REQUEST_CODE_STORAGE_PERMISSION);
         else
             showHadith();
@@ -366,7 +368,7 @@ public class HadithDetailActivity extends BaseActivity
             ListPickerDialog dialog = new ListPickerDialog(getString(R.string.dialog_title_what_to_share), getResources().getStringArray(R.array.shareArray), new ListPickerDialog.ListPickerDialogListener()
             {
                 @Override
-                public void onConfirmed(androidx.fragment.app.DialogFragment dialog, int which)
+                public void onConfirmed(DialogFragment dialog, int which)
                 {
                     shareText(hadithObject, dialog, which);
                 }
@@ -375,7 +377,7 @@ public class HadithDetailActivity extends BaseActivity
         }
     }
 
-    private void shareText(HadithObject hadithObject, androidx.fragment.app.DialogFragment dialog, int which)
+    private void shareText(HadithObject hadithObject, DialogFragment dialog, int which)
     {
         String shareBody = "";
 
@@ -401,10 +403,9 @@ public class HadithDetailActivity extends BaseActivity
 
     protected boolean needsStoragePermission()
     {
-        int SDK_INT = Build.VERSION.SDK_INT;
         // Returns true only from API 23 upward, where storage permission has to be granted at
         // runtime.
-        if (SDK_INT > 22) //Build.VERSION_CODES.LOLLIPOP_MR1
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1)
             return true;
         else
             return false;

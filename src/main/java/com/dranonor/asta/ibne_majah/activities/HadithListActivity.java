@@ -132,12 +132,12 @@ public class HadithListActivity extends BaseActivity implements HadithAdapter.On
     {
         super.bindViews();
 
-        coordinatorLayout = (LinearLayoutCompat) findViewById(R.id.coordinator);
-        loadingIndicator = (LinearLayoutCompat) findViewById(R.id.avLoadingIndicatorView);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        arabicTitle = (AppCompatTextView) findViewById(R.id.tvArTitle);
-        englishTitle = (AppCompatTextView) findViewById(R.id.tvEnTitle);
-        searchView = (MaterialSearchView) findViewById(R.id.materialSearchView);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        loadingIndicator = findViewById(R.id.avLoadingIndicatorView);
+        recyclerView = findViewById(R.id.recyclerView);
+        arabicTitle = findViewById(R.id.tvArTitle);
+        englishTitle = findViewById(R.id.tvEnTitle);
+        searchView = findViewById(R.id.materialSearchView);
     }
 
     private void loadCachedAsync()
