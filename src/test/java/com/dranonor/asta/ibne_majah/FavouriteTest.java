@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Jobs 13 and 14: the favourites list and removal. */
+/** The favourites list and removal. */
 public class FavouriteTest extends AppTest {
 
     private static FavouriteHadithListActivity open() throws Exception {

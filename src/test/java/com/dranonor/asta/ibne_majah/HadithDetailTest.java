@@ -27,7 +27,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 12: pages, share text, PDF, favourite, go to. */
+/** The detail screen: pages, share text, PDF, favourite, go to. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HadithDetailTest extends AppTest {
 

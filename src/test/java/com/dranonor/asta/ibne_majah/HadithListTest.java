@@ -25,7 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 4 to 7: fetch, fetch errors, cached book, search. */
+/** The hadith list: fetch, fetch errors, cached book, search. */
 public class HadithListTest extends AppTest {
 
     private static HadithListActivity open(HomeObject book) throws Exception {

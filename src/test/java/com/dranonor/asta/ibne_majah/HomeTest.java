@@ -20,7 +20,7 @@ import stub.billing.BillingClient;
 
 import static org.junit.Assert.*;
 
-/** Jobs 2 (books), 3 (open a book), 15 (continue reading), 16 (menu), 17 (remove ads), 18 (rate). */
+/** The home screen: books, opening a book, continue reading, menu, remove ads, rate. */
 public class HomeTest extends AppTest {
 
     private static HomeActivity home() throws Exception {

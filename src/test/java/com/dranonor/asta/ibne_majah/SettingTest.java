@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.*;
 
-/** Jobs 19 and 20: reading settings and themes. */
+/** Reading settings and themes. */
 public class SettingTest extends AppTest {
 
     private static String text(SettingActivity setting, int id) {

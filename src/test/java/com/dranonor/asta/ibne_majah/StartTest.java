@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-/** Jobs 1 (launch) and 21 (toolbar). */
+/** Launch and the toolbar. */
 public class StartTest extends AppTest {
 
     @Test
